@@ -777,6 +777,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 				Util.deleteFile(file);
 			}
+			homePageDownload.downloadCurrentTime(1);
 			homePageDownload.download();
 		} else {
 			MyLog.log("yzk", "loadMainInfo DOWNLOAD_HOMEPAGE_OK");
