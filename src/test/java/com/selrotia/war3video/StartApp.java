@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: the stand-in server with stubs/data.json, then the launcher under Robolectric (the host),
@@ -40,20 +41,45 @@ public class StartApp {
 		print(main);
 		ViewGroup second = main.findViewById(R.id.vidio_second_menu);
 		for (int i = 0; i < second.getChildCount(); i++) {
-			View column = second.getChildAt(i);
-			column.getOnFocusChangeListener().onFocusChange(column, true);
+			focus(main, second.getChildAt(i));
 			StubServer.waitFor(() -> main.findViewById(R.id.loading_image).getVisibility() == View.GONE);
 			print(main);
 		}
+		if (System.getProperty("project") == null) {
+			System.out.println("\n(first column, its last row selected: the next page is appended)");
+			focus(main, second.getChildAt(0));
+			focus(main, second.getChildAt(1));
+			focus(main, second.getChildAt(0));
+			GridView grid = main.findViewById(R.id.videos_gv);
+			StubServer.waitFor(() -> main.findViewById(R.id.loading_image).getVisibility() == View.GONE);
+			grid.getOnFocusChangeListener().onFocusChange(grid, true);
+			int last = grid.getCount() - 1;
+			grid.getOnItemSelectedListener().onItemSelected(grid, grid.getAdapter().getView(last, null, grid), last, last);
+			StubServer.waitFor(() -> grid.getCount() > last + 1);
+			print(main);
+		}
 		StubServer.stop();
+		System.out.println("\n(server stopped, next column focused)");
+		focus(main, second.getChildAt(1));
+		StubServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+	}
+
+	static void focus(MainActivity main, View view) {
+		view.getOnFocusChangeListener().onFocusChange(view, true);
 	}
 
 	static void print(MainActivity main) {
 		StringBuilder out = new StringBuilder("\n== screen ==\nloading page: ");
-		out.append(main.findViewById(R.id.loading_layout).getVisibility() == View.VISIBLE ? "shown" : "closed")
-				.append(" at ").append(((TextView) main.findViewById(R.id.loading_tv)).getText());
+		TextView loading = main.findViewById(R.id.loading_tv);
+		out.append(main.findViewById(R.id.loading_layout).getVisibility() != View.VISIBLE ? "closed at " + loading.getText()
+				: loading.getVisibility() == View.VISIBLE ? "loading " + loading.getText() : "activity intro shown");
 		out.append("; advert page: ").append(main.findViewById(R.id.av_layout).getVisibility() == View.VISIBLE
 				? "shown, " + ((Button) main.findViewById(R.id.skip_button)).getText() : "closed");
+		Button game = main.findViewById(R.id.download_game_btn);
+		if (game.getVisibility() == View.VISIBLE) {
+			out.append("; game button: ").append(game.getText());
+		}
 		out.append("\nprimary menu:");
 		ViewGroup primary = main.findViewById(R.id.vidio_previous_menu);
 		for (int i = 0; i < primary.getChildCount(); i++) {
