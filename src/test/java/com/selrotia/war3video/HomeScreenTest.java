@@ -2,13 +2,13 @@ package com.selrotia.war3video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.selrotia.jplayercore.Util.Util;
@@ -21,7 +21,6 @@ import com.selrotia.jplayercore.download.HomePageDownload;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,7 +56,8 @@ public class HomeScreenTest extends AppTestBase {
 		File saved = new File(storage() + "/background3/background.jpg");
 		waitFor(saved::exists);
 		MainActivity next = buildMain("3");
-		assertTrue(next.findViewById(R.id.loading_bg).getBackground() instanceof BitmapDrawable);
+		// the saved picture is 80 px wide, the placeholder loading_bg 64 px
+		assertEquals(80, ((BitmapDrawable) next.findViewById(R.id.loading_bg).getBackground()).getBitmap().getWidth());
 	}
 
 	@Test
@@ -106,8 +106,8 @@ public class HomeScreenTest extends AppTestBase {
 	public void activityIntroShowsInsteadOfTheAdvertForSixSeconds() throws Exception {
 		MainActivity main = buildMain("9");
 		View loading = main.findViewById(R.id.loading_layout);
-		waitFor(() -> ((View) main.findViewById(R.id.vidio_previous_menu)).isShown() && loading.getVisibility() == View.VISIBLE
-				&& ((android.view.ViewGroup) main.findViewById(R.id.vidio_previous_menu)).getChildCount() > 0);
+		waitFor(() -> ((ViewGroup) main.findViewById(R.id.vidio_previous_menu)).getChildCount() > 0);
+		assertEquals(View.VISIBLE, loading.getVisibility());
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.loading_tv).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.av_layout).getVisibility());
 		shadowOf(main.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
@@ -154,6 +154,5 @@ public class HomeScreenTest extends AppTestBase {
 			zip.putNextEntry(new ZipEntry("classes.dex"));
 		}
 		assertEquals("", MainActivity.getChannel(RuntimeEnvironment.getApplication()));
-		ShadowToast.reset();
 	}
 }

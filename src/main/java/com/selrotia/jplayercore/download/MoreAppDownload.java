@@ -2,7 +2,6 @@ package com.selrotia.jplayercore.download;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 
 import com.selrotia.jplayercore.Util.Util;
 
