@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
@@ -77,12 +78,18 @@ public class AdvertTest extends AppTestBase {
 		}
 	}
 
-	@Test
-	public void videoAdvertShowsItsPictureCountsDownAndPlays() throws Exception {
+	/** The home screen once the advert page shows the downloaded picture. */
+	private static MainActivity startWithPicture() throws Exception {
 		MainActivity main = startMain("3");
-		View page = main.findViewById(R.id.av_layout);
-		assertEquals(View.VISIBLE, page.getVisibility());
-		waitFor(() -> ((ImageView) main.findViewById(R.id.av)).getDrawable() != null);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.av_layout).getVisibility());
+		ImageView picture = main.findViewById(R.id.av);
+		waitFor(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap() != null);
+		return main;
+	}
+
+	@Test
+	public void videoAdvertShowsItsPictureCountsTheShowAndPlays() throws Exception {
+		MainActivity main = startWithPicture();
 		assertTrue(counts().getInt("show") >= 1);
 		assertEquals("马上观看", button(main).getText());
 
@@ -110,7 +117,7 @@ public class AdvertTest extends AppTestBase {
 	@Test
 	public void videoListAdvertOpensTheList() throws Exception {
 		advert(1, 2, "50", "");
-		MainActivity main = startMain("3");
+		MainActivity main = startWithPicture();
 		button(main).performClick();
 		Intent list = nextStarted(main);
 		assertEquals(RecommendActivity.class.getName(), list.getComponent().getClassName());
@@ -122,7 +129,7 @@ public class AdvertTest extends AppTestBase {
 	@Test
 	public void appAdvertDownloadsWithProgressCountsTheClickAndInstalls() throws Exception {
 		advert(2, 0, "", "http://oss.example/files/advert-app.apk");
-		MainActivity main = startMain("3");
+		MainActivity main = startWithPicture();
 		assertEquals("立即下载", button(main).getText());
 		button(main).performClick();
 		waitFor(() -> main.findViewById(R.id.av_layout).getVisibility() == View.GONE);
@@ -137,7 +144,7 @@ public class AdvertTest extends AppTestBase {
 	public void installedAppAdvertOpensTheApp() throws Exception {
 		advert(2, 0, "", "http://oss.example/files/advert-app.apk");
 		install("com.example.advertapp");
-		MainActivity main = startMain("3");
+		MainActivity main = startWithPicture();
 		assertEquals("立即打开", button(main).getText());
 		button(main).performClick();
 		assertEquals("com.example.advertapp", nextStarted(main).getComponent().getPackageName());
@@ -153,7 +160,7 @@ public class AdvertTest extends AppTestBase {
 	@Test
 	public void failedAppDownloadShowsTheErrorToast() throws Exception {
 		advert(2, 0, "", "http://oss.example/files/missing.apk");
-		MainActivity main = startMain("3");
+		MainActivity main = startWithPicture();
 		button(main).performClick();
 		waitFor(() -> "download error".equals(toast()));
 	}
