@@ -57,6 +57,7 @@ public class SettingActivity extends Activity {
 					}
 					break;
 				}
+				// 没有新版本，与 8 相同
 			case 8:
 				Toast.makeText(SettingActivity.this, getString(R.string.current_is_last), Toast.LENGTH_SHORT).show();
 				break;
