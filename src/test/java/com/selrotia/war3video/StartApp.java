@@ -41,15 +41,15 @@ public class StartApp {
 		print(main);
 		ViewGroup second = main.findViewById(R.id.vidio_second_menu);
 		for (int i = 0; i < second.getChildCount(); i++) {
-			focus(main, second.getChildAt(i));
+			AppTestBase.focus(second.getChildAt(i));
 			StubServer.waitFor(() -> main.findViewById(R.id.loading_image).getVisibility() == View.GONE);
 			print(main);
 		}
 		if (System.getProperty("project") == null) {
 			System.out.println("\n(first column, its last row selected: the next page is appended)");
-			focus(main, second.getChildAt(0));
-			focus(main, second.getChildAt(1));
-			focus(main, second.getChildAt(0));
+			AppTestBase.focus(second.getChildAt(0));
+			AppTestBase.focus(second.getChildAt(1));
+			AppTestBase.focus(second.getChildAt(0));
 			GridView grid = main.findViewById(R.id.videos_gv);
 			StubServer.waitFor(() -> main.findViewById(R.id.loading_image).getVisibility() == View.GONE);
 			grid.getOnFocusChangeListener().onFocusChange(grid, true);
@@ -60,13 +60,9 @@ public class StartApp {
 		}
 		StubServer.stop();
 		System.out.println("\n(server stopped, next column focused)");
-		focus(main, second.getChildAt(1));
+		AppTestBase.focus(second.getChildAt(1));
 		StubServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
-	}
-
-	static void focus(MainActivity main, View view) {
-		view.getOnFocusChangeListener().onFocusChange(view, true);
 	}
 
 	static void print(MainActivity main) {
