@@ -17,11 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: the stand-in server with stubs/data.json, then the launcher under Robolectric (the host),
- * printing what the screen shows. Run with: mvn -q test -Dtest=StartApp [-Dproject=9]
+ * printing what the screen shows once the home screen has loaded. Run with: mvn -q test -Dtest=StartApp [-Dproject=9]
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -39,30 +38,7 @@ public class StartApp {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		StubServer.waitFor(() -> ((GridView) main.findViewById(R.id.videos_gv)).getCount() > 0);
 		print(main);
-		ViewGroup second = main.findViewById(R.id.vidio_second_menu);
-		for (int i = 0; i < second.getChildCount(); i++) {
-			AppTestBase.focus(second.getChildAt(i));
-			StubServer.waitFor(() -> main.findViewById(R.id.loading_image).getVisibility() == View.GONE);
-			print(main);
-		}
-		if (System.getProperty("project") == null) {
-			System.out.println("\n(first column, its last row selected: the next page is appended)");
-			AppTestBase.focus(second.getChildAt(0));
-			AppTestBase.focus(second.getChildAt(1));
-			AppTestBase.focus(second.getChildAt(0));
-			GridView grid = main.findViewById(R.id.videos_gv);
-			StubServer.waitFor(() -> main.findViewById(R.id.loading_image).getVisibility() == View.GONE);
-			grid.getOnFocusChangeListener().onFocusChange(grid, true);
-			int last = grid.getCount() - 1;
-			grid.getOnItemSelectedListener().onItemSelected(grid, grid.getAdapter().getView(last, null, grid), last, last);
-			StubServer.waitFor(() -> grid.getCount() > last + 1);
-			print(main);
-		}
 		StubServer.stop();
-		System.out.println("\n(server stopped, next column focused)");
-		AppTestBase.focus(second.getChildAt(1));
-		StubServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 	}
 
 	static void print(MainActivity main) {
