@@ -1,7 +1,6 @@
 package com.selrotia.war3video;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -48,6 +47,15 @@ public class AdvertTest extends AppTestBase {
 				.openStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 
+	/** The server's count of advert shows or clicks, or -1 while it can't be read. */
+	private static int count(String name) {
+		try {
+			return counts().getInt(name);
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+
 	private static Button button(MainActivity main) {
 		return main.findViewById(R.id.funcation_button);
 	}
@@ -90,20 +98,14 @@ public class AdvertTest extends AppTestBase {
 	@Test
 	public void videoAdvertShowsItsPictureCountsTheShowAndPlays() throws Exception {
 		MainActivity main = startWithPicture();
-		assertTrue(counts().getInt("show") >= 1);
+		waitFor(() -> count("show") == 1);
 		assertEquals("马上观看", button(main).getText());
 
 		button(main).performClick();
 		Intent play = nextStarted(main);
 		assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(101, play.getIntExtra("VID", 0));
-		waitFor(() -> {
-			try {
-				return counts().getInt("click") == 1;
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		waitFor(() -> count("click") == 1);
 	}
 
 	@Test
@@ -112,6 +114,7 @@ public class AdvertTest extends AppTestBase {
 		Button skip = main.findViewById(R.id.skip_button);
 		waitFor(() -> "跳过(3)".equals(skip.getText().toString()));
 		waitFor(() -> main.findViewById(R.id.av_layout).getVisibility() == View.GONE);
+		assertEquals(1, counts().getInt("show"));
 	}
 
 	@Test

@@ -304,6 +304,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(packageInstallRecevicer);
+		super.onDestroy();
+	}
+
 	private void setBackground(){
 		String picPaths = Util.getStoragePath()+"/background"+Util.projectId;
 		File file = new File(picPaths);
@@ -602,8 +608,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				mSubscriberAdapter.setBeanList(mBeanList.getHomePageBeans());
 				mSubscriberAdapter.notifyDataSetChanged();
 			}
-			dbm.close();
 		}
+		dbm.close();
 
 	}
 
@@ -623,7 +629,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			mIsAddDataToSubscriber = true;
 
 			for (HomePageChildBean bean : dbm.getAllColumn()) {
-				if(mColumnsString.contains(bean.getColumn_id()+"")){
+				if(("," + mColumnsString).contains("," + bean.getColumn_id() + ",")){
 					mHomePageChildBeans.add(bean);
 				}else{
 					dbm.removeColumnFormId(bean.getColumn_id());
@@ -676,6 +682,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				mSecondMenuLayout.addView(btn);
 			}
 		}
+		dbm.close();
 
 		mCurPMenuBtn.setNextFocusDownId(mSecondMenuLayout.getChildAt(0).getId());
 		mSecondMenuLayout.getChildAt(0).setNextFocusUpId(mCurPMenuBtn.getId());
@@ -851,15 +858,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void exitBy2Click() {
-		Timer timeExit = null;
 		if (mIsExit == false) {
 			mIsExit = true; // 准备退出
 			Toast.makeText(this, getString(R.string.again_back), Toast.LENGTH_SHORT).show();
-			timeExit = new Timer();
+			final Timer timeExit = new Timer();
 			timeExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					mIsExit = false; // 取消退出
+					timeExit.cancel();
 				}
 			}, 2000); // 如果2秒钟内没有按下返回键，则启动定时器取消掉刚才执行的任务
 
@@ -916,7 +923,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			if (v.getId() == R.id.checkbox) {
 				HomePageChildBean tag = (HomePageChildBean) v.getTag();
 				DatabaseManager sqLiteManage = new DatabaseManager(MainActivity.this);
-				sqLiteManage = new DatabaseManager(MainActivity.this);
 				ImageButton checkbox = (ImageButton) v;
 				if (sqLiteManage.isColumnExistId(tag.getColumn_id())) {
 					checkbox.setImageDrawable(mResources
@@ -1224,7 +1230,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					if(checkRecommendAv()){
 						mAvButton.setVisibility(View.VISIBLE);
 						downloadAvImage();
-						showAvLayout();
 					}else{
 						closeBgLayout();
 					}

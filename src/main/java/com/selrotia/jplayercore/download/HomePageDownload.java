@@ -83,7 +83,12 @@ public class HomePageDownload extends DownloadBase {
 						InputStream inputStream = httpEntity.getContent();
 						InputStreamReader streamReader = new InputStreamReader(inputStream);
 						BufferedReader in = new BufferedReader(streamReader);
-						String readLine = in.readLine();
+						String readLine;
+						try {
+							readLine = in.readLine();
+						} finally {
+							in.close();
+						}
 						if (readLine != null) {
 							// The first '|'-separated field of the first line is the time. A type
 							// other than 1 or 2 stores nothing.
@@ -95,8 +100,6 @@ public class HomePageDownload extends DownloadBase {
 								Util.currentTime = Long.valueOf(currentTimeStr);
 							}
 							MyLog.log(TAG, "current time: " + currentTimeStr);
-							inputStream.close();
-							streamReader.close();
 						}
 					}else {
 						// With no response, falls back to the device clock in seconds.
@@ -110,6 +113,12 @@ public class HomePageDownload extends DownloadBase {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A time that can't be read or parsed falls back to the device clock too.
+					if (type == 2) {
+						VideoPlayerActivity.currentTime = System.currentTimeMillis()/1000;
+					}else if (type == 1) {
+						Util.currentTime = System.currentTimeMillis()/1000;
+					}
 				}
 			}
 		};
