@@ -422,7 +422,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						/**
 						 * 安装我的世界游戏
 						 */
-						Intent intent = new Intent("android.intent.action.VIEW");
+						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setDataAndType(
 								Uri.fromFile(new File(mGameLocalPath)),
 								"application/vnd.android.package-archive");
@@ -1279,7 +1279,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					mDownlaodGameButton.setText("安装我的世界TV版");
 					mDownlaodGameButton.setClickable(true);
 
-					Intent intent = new Intent("android.intent.action.VIEW");
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					String localPath = (String) msg.obj;
 					mGameLocalPath = localPath;
 					intent.setDataAndType(Uri.fromFile(new File(localPath)),
@@ -1293,7 +1293,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				
 				if(mIsAvAppDownLoading){
 					mIsAvAppDownLoading = false;
-					Intent intent = new Intent("android.intent.action.VIEW");
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					String localPath = (String) msg.obj;
 					intent.setDataAndType(Uri.fromFile(new File(localPath)),
 							"application/vnd.android.package-archive");
