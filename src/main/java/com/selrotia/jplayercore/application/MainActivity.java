@@ -647,7 +647,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
-						(int) mResources.getDimensionPixelSize(R.dimen.px90));
+						mResources.getDimensionPixelSize(R.dimen.px90));
 				btn.setLayoutParams(lp);
 
 				btn.setGravity(Gravity.CENTER);
@@ -1590,7 +1590,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		mAvImageView.post(new Runnable() {
 			@Override
 			public void run() {
-				mAvImageView.setImageBitmap(new BitmapFactory()
+				mAvImageView.setImageBitmap(BitmapFactory
 						.decodeFile(mAvImagePath));
 			}
 		});
