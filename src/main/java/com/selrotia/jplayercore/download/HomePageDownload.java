@@ -10,7 +10,6 @@ import com.selrotia.jplayercore.application.VideoPlayerActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 
@@ -80,9 +79,7 @@ public class HomePageDownload extends DownloadBase {
 				try {
 					HttpEntity httpEntity = httpConnect(url);
 					if (httpEntity != null) {
-						InputStream inputStream = httpEntity.getContent();
-						InputStreamReader streamReader = new InputStreamReader(inputStream);
-						BufferedReader in = new BufferedReader(streamReader);
+						BufferedReader in = new BufferedReader(new InputStreamReader(httpEntity.getContent()));
 						String readLine;
 						try {
 							readLine = in.readLine();
@@ -103,12 +100,10 @@ public class HomePageDownload extends DownloadBase {
 						}
 					}else {
 						// With no response, falls back to the device clock in seconds.
-						Long currentTimeL = System.currentTimeMillis()/1000;
-						String currentTimeStr = currentTimeL.toString();
 						if (type == 2) {
-							VideoPlayerActivity.currentTime = Long.valueOf(currentTimeStr);
+							VideoPlayerActivity.currentTime = System.currentTimeMillis()/1000;
 						}else if (type == 1) {
-							Util.currentTime = Long.valueOf(currentTimeStr);
+							Util.currentTime = System.currentTimeMillis()/1000;
 						}
 					}
 				} catch (Exception e) {
