@@ -140,8 +140,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private int mShowTime;
 	private String mAvImagePath = "";
 	private String mColumnsString;
-	private final int RECODE_AV = 5000;
-	private String value_id = "100";
+	private final int REQUEST_CODE_AV = 5000;
+	private String mChannelId = "100";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -151,7 +151,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		value_id = getChannel(this);
+		mChannelId = getChannel(this);
 		
 		setContentView(R.layout.activity_main);
 		
@@ -637,8 +637,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 		}
 
-		int PMenusize = mHomePageChildBeans.size();
-		for (int i = 0; i < PMenusize; i++) {
+		int SMenusize = mHomePageChildBeans.size();
+		for (int i = 0; i < SMenusize; i++) {
 			if (index == SUBSCRIBER_INDEX && i == 0
 					&& dbm.getAllColumn().size() == 0) {
 				continue;
@@ -676,7 +676,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						R.drawable.second_menu_bg));
 				btn.setOnFocusChangeListener(mSecondMenuFocus);
 				btn.setId(i + 1);
-				if (i == PMenusize - 1) {
+				if (i == SMenusize - 1) {
 					btn.setNextFocusDownId(btn.getId());
 				}
 				mSecondMenuLayout.addView(btn);
@@ -765,7 +765,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	private void loadBackground() {
 		HomePageDownload homePageDownload = new HomePageDownload(handler,
-				String.valueOf(Util.projectId), value_id);
+				String.valueOf(Util.projectId), mChannelId);
 		if (BeanList.getBeanList().getBackgroud() != null && ! BeanList.getBeanList().getBackgroud().equals("")) {
 			homePageDownload.loadBackground(BeanList.getBeanList()
 					.getBackgroud());
@@ -775,7 +775,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public void loadMainInfo() {
 		if (BeanList.getBeanList().getHomePageBeans().isEmpty()) {
 			HomePageDownload homePageDownload = new HomePageDownload(handler,
-					String.valueOf(Util.projectId), value_id);
+					String.valueOf(Util.projectId), mChannelId);
 			String path = Util.getStoragePath() + "/api/video/videolist/";
 
 			File file = new File(path);
@@ -1325,22 +1325,22 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							getApplicationContext(), handler);
 					mUpdateApk.setContext(getApplicationContext());
 					mUpdateApk.setHandler(handler);
-					UpdateApkInfo mUpdateApkInfo = mUpdateApk
+					UpdateApkInfo updateApkInfo = mUpdateApk
 							.getUpdateApkInfo();
-					File file = new File(mUpdateApkInfo.getLocal_path());
-					if (mUpdateApkInfo.getVersion() != null) {
+					File file = new File(updateApkInfo.getLocal_path());
+					if (updateApkInfo.getVersion() != null) {
 						if (!ApkUtil
 								.getApkVersion(
 										getApplicationContext(),
-										mUpdateApkInfo.getLocal_path())
-								.equals(mUpdateApkInfo.getVersion())) {
+										updateApkInfo.getLocal_path())
+								.equals(updateApkInfo.getVersion())) {
 							if (file.exists())
 								file.delete();
 						}
 					}
 
 					if (file.exists()
-							&& file.length() == mUpdateApkInfo
+							&& file.length() == updateApkInfo
 									.getVersion_size()) {
 						if (!isFinishing()) {
 							new UpdateDialog(MainActivity.this).show();
@@ -1468,7 +1468,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		System.out.println("显示广告页==");
 		addTotalForServer();
 		mShowTime = mAdvert.getShow_time();
-		intSkipButton();
+		initSkipButton();
 		mAvLayout.setVisibility(View.VISIBLE);
 		if (mAdvert.getType() == 1) {
 			if (mAdvert.getData().getVideo_type() == 1) {
@@ -1559,7 +1559,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				intent.putExtra("pause_img", mPauseImg);
 				intent.putExtra("isActivity", ActivityCheck.checIsActivity());
 				
-				startActivityForResult(intent, RECODE_AV);
+				startActivityForResult(intent, REQUEST_CODE_AV);
 			}
 		});
 	}
@@ -1581,7 +1581,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				intent.putExtra("type", type);
 				intent.putExtra("column_id", column_id);
 				intent.putExtra("title", title);
-				startActivityForResult(intent, RECODE_AV);
+				startActivityForResult(intent, REQUEST_CODE_AV);
 			}
 		});
 	}
@@ -1600,7 +1600,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void intSkipButton() {
+	private void initSkipButton() {
 		mSkipButton.setBackgroundResource(R.drawable.skip_button_bg);
 		mSkipButton.setText("跳过(" + mShowTime + ")");
 		mSkipButton.requestFocus();
@@ -1661,7 +1661,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode == RECODE_AV){
+		if(requestCode == REQUEST_CODE_AV){
 			closeAvLayout();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
