@@ -34,9 +34,24 @@ public abstract class AppTestBase {
 		StubServer.start();
 	}
 
+	/** Lets the test's downloads end first: the main looper and UpdateApk's handler outlive the test, so a late answer would reach the next one. */
 	@After
 	public void stopServer() throws Exception {
+		for (int i = 0; i < 500 && downloading(); i++) {
+			Thread.sleep(20);
+		}
 		StubServer.stop();
+	}
+
+	private static boolean downloading() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith("com.selrotia.jplayercore.download.")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
